@@ -162,7 +162,7 @@ public class Common {
 	            interstitialAd.setListener(listener);
 
 	            /*
-	             * Load interstitial content; null means no load callbacks.
+	             * Load interstitial content; null metadata keeps the defaults.
 	             */
 	            if (interstitialAd != null) {
 	                interstitialAd.load(that, null);

@@ -264,7 +264,7 @@ public class SettingActivity extends Activity {
 			// POP. Otherwise ptpMS keeps its previous value.
 			if (cal.getTimeInMillis() > enlistMS && cal.getTimeInMillis() < popMS){
 				ptpMS = cal.getTimeInMillis();
-			}else if (cal.getTimeInMillis() > popMS){
+			}else if (cal.getTimeInMillis() >= popMS){
 				Toast.makeText(getApplicationContext(), "PTP date must be earlier than POP/POC date!", 
 						Toast.LENGTH_LONG).show();
 			}else{
