@@ -21,7 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app with Robolectric as its host: MainActivity as the launcher opens it, then the
- * screen that it asks for. Each screen's texts are printed and its picture saved under target/.
+ * settings screen that it asks for. Each screen's texts are printed and its picture saved under
+ * target/.
  * Run it with: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,11 +33,9 @@ public class StartApp {
 	public void start() throws Exception {
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		show("main", main);
+		// On a fresh install MainActivity asks for the settings screen.
 		Intent next = shadowOf(main).getNextStartedActivity();
-		if (next != null) {
-			Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-			show(screen.getSimpleName(), Robolectric.buildActivity(screen, next).setup().get());
-		}
+		show("settings", Robolectric.buildActivity(SettingActivity.class, next).setup().get());
 	}
 
 	private static void show(String name, Activity activity) throws Exception {
