@@ -29,8 +29,7 @@ public class HolidaysActivityTest {
 		Resources res = RuntimeEnvironment.getApplication().getResources();
 		String[] names = res.getStringArray(R.array.holidays);
 		String[] dates = res.getStringArray(R.array.holiday_dates);
-		int next = 0;
-		while (Long.parseLong(dates[next]) <= daysFromToday(0)) next++;
+		int next = MainActivityTest.nextHoliday(dates);
 		// ORD falls on the second holiday to come.
 		MainActivityTest.store(daysFromToday(-365), 0, daysFromToday(-270), Long.parseLong(dates[next + 1]));
 
@@ -43,8 +42,7 @@ public class HolidaysActivityTest {
 		assertEquals(Math.min(names.length, 20) - next, list.getAdapter().getCount());
 		Map<?, ?> first = (Map<?, ?>) list.getAdapter().getItem(0);
 		assertEquals(names[next], first.get("name"));
-		long days = (Long.parseLong(dates[next]) - daysFromToday(0)) / 86400000L;
-		assertTrue(((String) first.get("date")).endsWith(" ( " + days + " days )"));
+		assertTrue(((String) first.get("date")).endsWith(MainActivityTest.daysLeft(dates[next])));
 
 		holidays.findViewById(R.id.checkORD).performClick();
 		assertEquals(2, list.getAdapter().getCount());

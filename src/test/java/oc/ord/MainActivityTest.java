@@ -58,6 +58,18 @@ public class MainActivityTest {
 		return n;
 	}
 
+	/** The index of the first holiday after today. */
+	static int nextHoliday(String[] dates) {
+		int next = 0;
+		while (Long.parseLong(dates[next]) <= daysFromToday(0)) next++;
+		return next;
+	}
+
+	/** How a holiday's days to come end its date line. */
+	static String daysLeft(String date) {
+		return " ( " + (Long.parseLong(date) - daysFromToday(0)) / 86400000L + " days )";
+	}
+
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
@@ -96,11 +108,9 @@ public class MainActivityTest {
 
 		String[] names = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.holidays);
 		String[] dates = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.holiday_dates);
-		int next = 0;
-		while (Long.parseLong(dates[next]) <= daysFromToday(0)) next++;
+		int next = nextHoliday(dates);
 		assertEquals(names[next], text(main, R.id.txt_holiday));
-		long days = (Long.parseLong(dates[next]) - daysFromToday(0)) / 86400000L;
-		assertTrue(text(main, R.id.txt_holidate).endsWith(" ( " + days + " days )"));
+		assertTrue(text(main, R.id.txt_holidate).endsWith(daysLeft(dates[next])));
 
 		// The banner's container shows once the ad request succeeds.
 		assertEquals(View.VISIBLE, main.findViewById(R.id.mainAdContainer).getVisibility());
