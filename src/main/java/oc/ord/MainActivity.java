@@ -295,14 +295,14 @@ public class MainActivity extends Activity {
 		String[] holidays = res.getStringArray(R.array.holidays);
 		String[] holiday_dates = res.getStringArray(R.array.holiday_dates);
 		
-		// Shows the first holiday after today and counts those up to and including ORD day. The
-		// break assumes holiday_dates is in ascending order.
+		// Shows the first holiday after today and counts those from today up to the day before
+		// ORD, as calculateWeekends does. The break assumes holiday_dates is in ascending order.
 		for (int i = 0; i < holidays.length; i++) {
 				
 			long ms = Long.parseLong(holiday_dates[i]);
 
-			// The comparison is strict, so a holiday stamped at today's midnight is neither shown
-			// nor counted.
+			// The comparison is strict, so a holiday stamped at today's midnight is not shown. It is
+			// counted below if it falls before ORD.
 			if (ms > today.getTimeInMillis()) {
 				if (!found) {
 					txt_holiday.setText(holidays[i]);
@@ -315,11 +315,13 @@ public class MainActivity extends Activity {
 					found = true;
 				}
 				
-				if(ms > ordMS) {
+				if(ms >= ordMS) {
 					break; // No need to know what happens after ORD.
 				} else {
 					this.holidays++;
 				}
+			} else if (ms == today.getTimeInMillis() && ms < ordMS) {
+				this.holidays++;
 			}
 		}
 	}

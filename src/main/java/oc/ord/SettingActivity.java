@@ -113,6 +113,7 @@ public class SettingActivity extends Activity {
 	     
 	      editor.putInt("PAY", payDay);
 	      
+	      try {
 	      //Leave
 	      if (txt_leave.getText().length() > 0){
 	    	  editor.putFloat("LEAVE", Float.parseFloat(txt_leave.getText().toString()));
@@ -132,6 +133,11 @@ public class SettingActivity extends Activity {
 	    	  editor.putFloat("EXTRA", Float.parseFloat(txt_extra.getText().toString()));
 	      }else{
 	    	  editor.putFloat("EXTRA", 0);
+	      }
+	      } catch (NumberFormatException e) {
+	    	  Toast.makeText(getApplicationContext(), "Leave, off and extra must be numbers!",
+	    			  Toast.LENGTH_LONG).show();
+	    	  return;
 	      }
 	      
 	      // commit writes synchronously, so the values are stored before the activity finishes.

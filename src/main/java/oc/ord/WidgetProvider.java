@@ -46,11 +46,11 @@ public class WidgetProvider extends AppWidgetProvider {
 		holiday_dates = res.getStringArray(R.array.holiday_dates);
 		
 		// The early break assumes holiday_dates is sorted in ascending order. Holidays are counted
-		// if they fall after today, up to and including the ORD date.
+		// from today up to the day before ORD, the days that the weekend loop covers.
 		for (int i = 0; i < (holiday_dates.length); i++){
 			long ms = Long.parseLong(holiday_dates[i]);
 
-			if (ms > today.getTimeInMillis() && ms <= ordMS){
+			if (ms >= today.getTimeInMillis() && ms < ordMS){
 				holidays ++;
 			}
 			if (ms > ordMS){

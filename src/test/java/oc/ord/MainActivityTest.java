@@ -48,12 +48,12 @@ public class MainActivityTest {
 		return cal.getTimeInMillis();
 	}
 
-	/** The holidays after today up to and including ORD day. */
+	/** The holidays from today up to the day before ORD. */
 	static int holidaysTo(long ordMS) {
 		int n = 0;
 		for (String date : RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.holiday_dates)) {
 			long ms = Long.parseLong(date);
-			if (ms > daysFromToday(0) && ms <= ordMS) n++;
+			if (ms >= daysFromToday(0) && ms < ordMS) n++;
 		}
 		return n;
 	}

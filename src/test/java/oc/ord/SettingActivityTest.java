@@ -79,6 +79,10 @@ public class SettingActivityTest {
 		settings.findViewById(R.id.btn_removePTP).performClick();
 		assertEquals("Please set your PTP date", text(settings.getWindow().getDecorView(), R.id.txt_ptp));
 
+		((TextView) settings.findViewById(R.id.txt_leave)).setText(".");
+		settings.findViewById(R.id.btn_save).performClick();
+		assertEquals("Leave, off and extra must be numbers!", ShadowToast.getTextOfLatestToast());
+		assertEquals(-1, prefs().getLong("POP", -1));
 		((TextView) settings.findViewById(R.id.txt_leave)).setText("");
 		settings.findViewById(R.id.btn_save).performClick();
 		assertEquals(0, prefs().getLong("PTP", -1));
