@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -54,9 +55,9 @@ public class SettingActivity extends Activity {
 		setContentView(R.layout.activity_setting);
 		
 
-		// The "ord_pref" file and its key names are also read by WidgetProvider, so renaming a key
+		// The Common.PREFS file and its key names are also read by WidgetProvider, so renaming a key
 		// here breaks the widget.
-		SharedPreferences settings = getSharedPreferences("ord_pref", 0);
+		SharedPreferences settings = getSharedPreferences(Common.PREFS, Context.MODE_PRIVATE);
 		enlistMS = settings.getLong("ENLIST", 0);
 		ptpMS = settings.getLong("PTP", 0);
 		popMS = settings.getLong("POP", 0);
@@ -94,7 +95,7 @@ public class SettingActivity extends Activity {
 	
 	public void runSave(View v){
 		
-		SharedPreferences settings = getSharedPreferences("ord_pref", 0);
+		SharedPreferences settings = getSharedPreferences(Common.PREFS, Context.MODE_PRIVATE);
 	      SharedPreferences.Editor editor = settings.edit();
 	      
 	      //Dates

@@ -26,7 +26,7 @@ public class WidgetProvider extends AppWidgetProvider {
 		
 		
 		//Getting Shared Prefereces
-		SharedPreferences settings = context.getSharedPreferences("ord_pref",0);
+		SharedPreferences settings = context.getSharedPreferences(Common.PREFS, Context.MODE_PRIVATE);
 		
 		long ordMS = settings.getLong("ORD", 0);
 		double leave = settings.getFloat("LEAVE", 0);
