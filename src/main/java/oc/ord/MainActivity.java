@@ -214,7 +214,7 @@ public class MainActivity extends Activity {
 		diffMS = Common.millisToDays(diffMS);
 		
 		// For example, 730 total days with daysToOrd 365 gives 50%.
-		double percent = ((double) (diffMS - daysToOrd) / 1) / (double) diffMS * 100;
+		double percent = (double) (diffMS - daysToOrd) / diffMS * 100;
 		
 		arc.setProgress((int) percent);
 		
@@ -250,7 +250,7 @@ public class MainActivity extends Activity {
 		
 		// For example, 100 days minus 28 weekends, 2 holidays, 3.5 leave and 1 off, plus 0.5
 		// extra, gives 66.
-		workDays = daysToOrd - weekends - holidays - (double)leave - (double)off + (double)extra;
+		workDays = daysToOrd - weekends - holidays - leave - off + extra;
 		txt.setText(df.format(workDays));
 	}
 	

@@ -47,7 +47,7 @@ public class WidgetProvider extends AppWidgetProvider {
 		
 		// The early break assumes holiday_dates is sorted in ascending order. Holidays are counted
 		// from today up to the day before ORD, the days that the weekend loop covers.
-		for (int i = 0; i < (holiday_dates.length); i++){
+		for (int i = 0; i < holiday_dates.length; i++){
 			long ms = Long.parseLong(holiday_dates[i]);
 
 			if (ms >= today.getTimeInMillis() && ms < ordMS){
