@@ -317,10 +317,9 @@ public class MainActivity extends Activity {
 				
 				if(ms >= ordMS) {
 					break; // No need to know what happens after ORD.
-				} else {
-					this.holidays++;
 				}
-			} else if (ms == today.getTimeInMillis() && ms < ordMS) {
+			}
+			if (ms >= today.getTimeInMillis() && ms < ordMS) {
 				this.holidays++;
 			}
 		}
